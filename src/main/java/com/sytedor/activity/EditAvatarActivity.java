@@ -180,12 +180,12 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 
 		private Uri cameraUri;
 		@SuppressWarnings("deprecation")
-		private void afterOpenCamera() {
+		private File afterOpenCamera() {
 			File file = new File(imagePaths);
 			addImageGallery(file);
 			// Inserting into the gallery comes before compression, so the original photo is listed
 			// even if compression later throws.
-			FileUtils.compressFile(file.getPath(), compressPath);
+			return FileUtils.compressFile(file.getPath(), compressPath);
 		}
 	 
 	 // 使图片显示在系统图库中
@@ -245,8 +245,7 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 		// returned.
 		if (requestCode == REQ_CAMERA) {
 			try {
-				afterOpenCamera();
-				uri = cameraUri;
+				uri = Uri.fromFile(afterOpenCamera());
 			} catch (Exception e) {
 				FileUtils.delFile(imagePaths);
 				getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?", new String[] {imagePaths});

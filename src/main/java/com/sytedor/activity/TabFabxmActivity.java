@@ -165,10 +165,10 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 		startActivityForResult(intent, REQ_CAMERA);
 	}
 
-	private void afterOpenCamera() {
+	private File afterOpenCamera() {
 		File file = new File(imagePaths);
 		addImageGallery(file);
-		FileUtils.compressFile(file.getPath(), compressPath);
+		return FileUtils.compressFile(file.getPath(), compressPath);
 	}
 
 	private void addImageGallery(File file) {
@@ -217,8 +217,7 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 		Uri uri = null;
 		if (requestCode == REQ_CAMERA) {
 			try {
-				afterOpenCamera();
-				uri = cameraUri;
+				uri = Uri.fromFile(afterOpenCamera());
 			} catch (Exception e) {
 				FileUtils.delFile(imagePaths);
 				getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + "=?",

@@ -1,0 +1,75 @@
+package com.sytedor.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片文件的存放、压缩与删除
+ */
+public class FileUtils
+{
+    //压缩后图片的最大边长
+    private static final int MAX_SIZE = 1024;
+    //JPEG压缩质量
+    private static final int QUALITY = 60;
+
+    //创建存放该文件的目录
+    public static void setMkdir(String path) {
+        File parent = new File(path).getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+    }
+
+    /**
+     * 压缩图片，读取不了时抛出异常
+     *
+     * @param oldPath 原图片路径
+     * @param newPath 压缩后的JPEG路径
+     * @return 压缩后的文件
+     */
+    public static File compressFile(String oldPath, String newPath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(oldPath, options);
+        //大图按2的倍数采样缩小
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(oldPath, options);
+        if (bitmap == null) {
+            throw new IllegalArgumentException("图片无法读取: " + oldPath);
+        }
+        File newFile = new File(newPath);
+        try (FileOutputStream out = new FileOutputStream(newFile)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            bitmap.recycle();
+        }
+        return newFile;
+    }
+
+    //删除文件
+    public static void delFile(String path) {
+        new File(path).delete();
+    }
+
+    //删除文件，或目录及其中的一切
+    public static void recursionDeleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                recursionDeleteFile(child);
+            }
+        }
+        file.delete();
+    }
+}
