@@ -12,17 +12,9 @@ import java.io.IOException;
  */
 public class FileUtils
 {
-    //压缩后图片的最大边长
-    private static final int MAX_SIZE = 1024;
-    //JPEG压缩质量
-    private static final int QUALITY = 60;
-
     //创建存放该文件的目录
     public static void setMkdir(String path) {
-        File parent = new File(path).getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
+        new File(path).getParentFile().mkdirs();
     }
 
     /**
@@ -36,9 +28,9 @@ public class FileUtils
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(oldPath, options);
-        //大图按2的倍数采样缩小
+        //大图按2的倍数采样缩小，最长边不超过1024
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -48,7 +40,8 @@ public class FileUtils
         }
         File newFile = new File(newPath);
         try (FileOutputStream out = new FileOutputStream(newFile)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+            //以60的质量存为JPEG
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         } finally {
