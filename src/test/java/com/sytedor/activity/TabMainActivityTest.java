@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -24,6 +26,7 @@ import com.sytedor.util.Constant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -34,6 +37,10 @@ public class TabMainActivityTest {
 
 	@Test
 	public void startShowsFourTabsWithTheHomePageLoaded() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app instanceof TApplication);
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(TabMainActivity.class.getName(), launch.getComponent().getClassName());
 		TabMainActivity main = Screens.startMain();
 
 		RadioGroup bottomBar = main.findViewById(R.id.rg);
