@@ -21,4 +21,11 @@ public class BaseActivity extends Activity {
 		//添加当前Activity到ArrayList中
 		TApplication.list.add(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//从ArrayList中移除已销毁的Activity
+		TApplication.list.remove(this);
+	}
 }

@@ -58,6 +58,7 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			DialogBoxUtil.dismiss(dialog);
 			this.dialog = DialogBoxUtil.loding(context, windowManager);
 		}
 	
@@ -133,10 +134,12 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 	* 弹出选择框
 	*/
 	 protected final void selectImage() {
-		// Nothing happens without mounted external storage, and mUploadMessage then stays set
-		// until a later result arrives.
-		if (!checkSDcard())
+		// Without mounted external storage the page gets null at once, so a later request is accepted.
+		if (!checkSDcard()) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 			return;
+		}
 		String[] selectPicTypeStr = { "手机相册", "相机拍摄" };
 		new AlertDialog.Builder(EditAvatarActivity.this)
 		.setCancelable(false).setItems(selectPicTypeStr,
@@ -215,15 +218,18 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 		if (cursor == null) {
 			Toast.makeText(EditAvatarActivity.this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
 		} else {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
             // Only names ending in .png/.PNG/.jpg/.JPG are accepted, and mixed case such as ".Jpg"
             // is rejected; the WebView then receives the compressed copy, not the original.
             if (path != null && (path.endsWith(".png") || path.endsWith(".PNG")
         			|| path.endsWith(".jpg") || path.endsWith(".JPG"))) {
-		    	File newFile = FileUtils.compressFile(path, compressPath);
-		    	uri = Uri.fromFile(newFile);
+		    	try {
+		    		File newFile = FileUtils.compressFile(path, compressPath);
+		    		uri = Uri.fromFile(newFile);
+		    	} catch (Exception e) {
+		    		e.printStackTrace();
+		    	}
             } else {
             	Toast.makeText(EditAvatarActivity.this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
             }

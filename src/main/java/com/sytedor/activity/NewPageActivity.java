@@ -124,8 +124,10 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
 		else if(keyCode == KeyEvent.KEYCODE_MENU){
 			return true;
 		}
-		// Every other key finishes the activity and returns false.
-		finish();
+		// Back with no history finishes the activity; every key not handled here returns false.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return false;
 	}
 	

@@ -21,6 +21,13 @@ public class TabBaseActivity extends TabActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//从ArrayList中移除已销毁的Activity
+		TApplication.list.remove(this);
+	}
+
+	@Override
 	public void onClick(View v) {
 		
 	}

@@ -122,8 +122,11 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	protected final void selectImage() {
-		if (!checkSDcard())
+		if (!checkSDcard()) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 			return;
+		}
 		String[] selectPicTypeStr = { "手机相册", "相机拍摄" };
 		new AlertDialog.Builder(this).setCancelable(false).setItems(selectPicTypeStr,
 				new DialogInterface.OnClickListener() {
@@ -193,14 +196,17 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 		if (cursor == null) {
 			Toast.makeText(TabFabxmActivity.this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
 		} else {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
 
 			if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg")
 					|| path.endsWith(".JPG"))) {
-				File newFile = FileUtils.compressFile(path, compressPath);
-				uri = Uri.fromFile(newFile);
+				try {
+					File newFile = FileUtils.compressFile(path, compressPath);
+					uri = Uri.fromFile(newFile);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else {
 				Toast.makeText(TabFabxmActivity.this, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
 			}
@@ -242,7 +248,9 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			backClicked = false;
 		}
 		
@@ -262,6 +270,7 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			DialogBoxUtil.dismiss(dialog);
 			dialog = DialogBoxUtil.loding(context, windowManager);
 		}
 

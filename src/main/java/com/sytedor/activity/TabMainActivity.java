@@ -17,10 +17,10 @@ public class TabMainActivity extends TabBaseActivity implements CompoundButton.O
 
 	private TabHost mTabHost;
 
-	private static RadioButton rbIndex;
-	private static RadioButton rbFabxm;
-	private static RadioButton rbWodxm;
-	private static RadioButton rbMember;
+	private RadioButton rbIndex;
+	private RadioButton rbFabxm;
+	private RadioButton rbWodxm;
+	private RadioButton rbMember;
 
 	public static String whichTab = "";
 
@@ -65,7 +65,7 @@ public class TabMainActivity extends TabBaseActivity implements CompoundButton.O
 		return mTabHost.newTabSpec(tag).setIndicator(label, getResources().getDrawable(resIcon)).setContent(content);
 	}
 
-	public static void initialSelectedTab() {
+	public void initialSelectedTab() {
 		if (whichTab.equals("index")) {
 			rbIndex.setChecked(true);
 		} else if (whichTab.equals("fabxm")) {

@@ -77,6 +77,7 @@ public class LoadWebView
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            DialogBoxUtil.dismiss(dialog);
             dialog = DialogBoxUtil.loding(context,wm);
         }
 

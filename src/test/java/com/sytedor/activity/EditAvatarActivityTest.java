@@ -5,16 +5,19 @@ import static com.sytedor.activity.TabFabxmActivityTest.assertCompressedJpeg;
 import static com.sytedor.activity.TabFabxmActivityTest.openFileChooser;
 import static com.sytedor.activity.TabFabxmActivityTest.picture;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,17 @@ public class EditAvatarActivityTest {
 
 		edit.findViewById(R.id.back).performClick();
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void redirectLeavesNoLoadingDialog() {
+		WebViewClient client = page(edit).getWebViewClient();
+		client.onPageStarted(null, Constant.DOGERZL, null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		client.onPageStarted(null, Constant.MEMBER, null);
+		client.onPageFinished(null, Constant.MEMBER);
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -70,6 +70,8 @@ public class NewPageActivityTest {
 		assertTrue(newPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(newPage.isFinishing());
 		page(newPage).setCanGoBack(false);
+		assertFalse(newPage.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(newPage.isFinishing());
 		newPage.findViewById(R.id.back).performClick();
 		assertTrue(newPage.isFinishing());
 	}

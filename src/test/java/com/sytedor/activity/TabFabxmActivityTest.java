@@ -49,7 +49,7 @@ public class TabFabxmActivityTest {
 	private final Uri[] handed = new Uri[1];
 	private boolean answered;
 
-	/** The gallery's and media store's part: a picture's row holds the path it was given. */
+	/** The gallery's and media store's part: a picture's row holds the path it was given; with none, a cloud picture's row. */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
@@ -60,6 +60,9 @@ public class TabFabxmActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (path == null) {
+				return new MatrixCursor(new String[] { "_display_name" });
+			}
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { path });
 			return cursor;
@@ -126,6 +129,7 @@ public class TabFabxmActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Gallery.path = path;
+		answered = false;
 		openFileChooser(fabxm, uri -> { handed[0] = uri; answered = true; });
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(Intent.ACTION_CHOOSER, Screens.nextStarted().getAction());
@@ -167,6 +171,8 @@ public class TabFabxmActivityTest {
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
 		assertFalse(fabxm.isFinishing());
 		shadowOf(page).setCanGoBack(false);
+		assertFalse(fabxm.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(fabxm.isFinishing());
 		assertFalse(fabxm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(fabxm.isFinishing());
 	}
@@ -178,10 +184,18 @@ public class TabFabxmActivityTest {
 	}
 
 	@Test
-	public void otherFormatsAreRefused() throws Exception {
+	public void otherFormatsUnknownPathsAndBrokenPicturesAreRefused() throws Exception {
 		chooseFromGallery(picture("DCIM/room.webp", Bitmap.CompressFormat.WEBP, 2000).getPath());
 		assertNull(handed[0]);
 		assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		chooseFromGallery(null);
+		assertNull(handed[0]);
+		assertEquals("上传的图片仅支持png或jpg格式", ShadowToast.getTextOfLatestToast());
+		File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.jpg");
+		broken.createNewFile();
+		chooseFromGallery(broken.getPath());
+		assertNull(handed[0]);
 	}
 
 	@Test
@@ -190,6 +204,6 @@ public class TabFabxmActivityTest {
 		openFileChooser(fabxm, uri -> answered = true);
 		assertEquals("请插入手机存储卡再使用本功能", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(answered);
+		assertTrue(answered);
 	}
 }

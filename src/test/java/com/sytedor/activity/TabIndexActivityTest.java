@@ -69,6 +69,8 @@ public class TabIndexActivityTest {
 
 	@Test
 	public void backStepsThroughThePageHistory() {
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(home.isFinishing());
 		shadowOf(page).setCanGoBack(true);
 		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
