@@ -31,11 +31,11 @@ public enum LoadState
 	// 通过值value判断枚举类型
 	public static LoadState valueOf(int value)
 	{
-		for (LoadState gender : LoadState.values())
+		for (LoadState state : LoadState.values())
 		{
-			if (gender.value() == value)
+			if (state.value() == value)
 			{
-				return gender;
+				return state;
 			}
 		}
 		return null;
