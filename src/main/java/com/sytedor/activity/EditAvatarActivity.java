@@ -154,7 +154,7 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 		                chosePic();
 		                break;
 		            case 1:
-		                openCarcme();
+		                openCamera();
 		                break;
 		            }
 		            compressPath = compressPath + System.currentTimeMillis() + ".jpg";
@@ -163,7 +163,7 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 		    }).show();
 	 }
 	 
-	 private void openCarcme()
+	 private void openCamera()
 		{
 		    Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 		    //指定照片保存路径（SD卡）

@@ -138,7 +138,7 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 							chosePic();
 							break;
 						case 1:
-							openCarcme();
+							openCamera();
 							break;
 						default:
 							break;
@@ -150,15 +150,15 @@ public class TabFabxmActivity extends BaseActivity implements View.OnClickListen
 				}).show();
 	}
 
-	private void openCarcme() {
+	private void openCamera() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		imagePaths = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + System.currentTimeMillis()
 				+ ".jpg";
 
 		File file = new File(imagePaths);
 		if (!file.exists()) {
-			File file2 = file.getParentFile();
-			file2.mkdirs();
+			File fileParent = file.getParentFile();
+			fileParent.mkdirs();
 		} else if (file.exists()) {
 			file.delete();
 		}
