@@ -203,7 +203,7 @@ public class EditAvatarActivity extends BaseActivity implements View.OnClickList
 	* 选择相册
 	*/ 
 	 private void chosePic() {
-		Intent innerIntent = new Intent("android.intent.action.GET_CONTENT");
+		Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		String IMAGE_UNSPECIFIED = "image/*";
 		innerIntent.setType(IMAGE_UNSPECIFIED);
 		Intent wrapperIntent = Intent.createChooser(innerIntent, null);

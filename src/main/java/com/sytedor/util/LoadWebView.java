@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -49,7 +50,7 @@ public class LoadWebView
         webSettings.setLoadWithOverviewMode(true);
         // 提高渲染优先级
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        mWebView.setBackgroundColor(0); // 设置背景
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景
         mWebView.setWebViewClient(new MyWebViewClient(context, handler, chooseFlag,wm));
         mWebView.setWebChromeClient(new MyWebChromeClient(handler));
         mWebView.loadUrl(urlString);
