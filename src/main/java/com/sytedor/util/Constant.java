@@ -16,7 +16,7 @@ public class Constant
 	//我的项目
 	public static final String WODXM = BASE_URL + "index.php?g=App&m=Project&a=xiangmdd";
 	//个人中心
-	public static final String MEMBER = BASE_URL + "index.php?g=App&m=Member";;
+	public static final String MEMBER = BASE_URL + "index.php?g=App&m=Member";
 	
 	public static final String ZHAOBIAO = BASE_URL + "index.php?g=App&m=Index&a=zhaobiao";
 	public static final String ZHISHIHUI = BASE_URL + "index.php?g=App&m=Index&a=lists&catid=1";
